@@ -1,0 +1,3 @@
+package com.sollezo.pericosdepuebla.model
+
+enum class MainScreen { Home, Tickets, Results, Standings, Roster }
