@@ -5,10 +5,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.sollezo.baseball.ui.linescore.LinescoreFragment
 import java.util.Calendar
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class MatchesTest : AppTest() {
@@ -37,10 +35,12 @@ class MatchesTest : AppTest() {
         val primary = ContextCompat.getColor(activity, R.color.colorPrimary)
         fun highlighted() = (0..4).filter { row(it, R.id.tvMatch).currentTextColor == primary }
         assertEquals(listOf(1), highlighted())
+        val pager = activity.findViewById<ViewPager>(R.id.vpMatchInfo)
+        assertEquals(1, pager.currentItem)
 
         rows.getChildAt(3).performClick()
         waitFor { highlighted() == listOf(3) }
-        assertEquals(3, activity.findViewById<ViewPager>(R.id.vpMatchInfo).currentItem)
+        assertEquals(3, pager.currentItem)
         assertEquals("a2 @ h2", activity.currentPage().text.lines().first())
     }
 
@@ -51,14 +51,13 @@ class MatchesTest : AppTest() {
         serve(
             "/calendar" to listOf(match(-1, 1, 1), match(0, 0, 2), match(1, 1, 3), match(2, 0)).joinToString(",", "[", "]"),
             "/schedule?gamePks=1,2,3&hydrate=linescore" to
-                """{"dates":[{"games":[${game(1, "F", linescore)}]},{"games":[${game(2, "P", linescore)},${game(3, "L")}]}]}"""
+                """{"dates":[{"games":[${game(1, "P", linescore)}]},{"games":[${game(2, "F", linescore)},${game(3, "L")}]}]}"""
         )
         val activity = launch()
         val pager = activity.findViewById<ViewPager>(R.id.vpMatchInfo)
         waitFor { pager.adapter!!.count == 4 }
         val pages = (0..3).map { (pager.adapter as FragmentStatePagerAdapter).getItem(it) }
-        assertTrue(pages[0] is LinescoreFragment)
         assertEquals("Away  3  3  7  0", activity.currentPage().text.lines()[1].replace(Regex(" +"), "  "))
-        assertEquals(listOf("MLB", "MLB", "Sollezo"), pages.drop(1).map { it.requireArguments().getSerializable("match")!!.javaClass.simpleName })
+        assertEquals(listOf("MLB", "LinescoreFragment", "MLB", "Sollezo"), pages.map { (it.requireArguments().getSerializable("match") ?: it).javaClass.simpleName })
     }
 }

@@ -164,7 +164,7 @@ class HomeMatchesFragment : Fragment() {
                     val feedIds = calendarMatches.mapNotNull { calendarMatch -> calendarMatch.feedId?.toString() }
                     statsApiViewModel.getSchedule(gamePks = feedIds) { scheduleResponse ->
                         scheduleResponse.response?.let { games ->
-                            val limitedGames = games.take(4)
+                            val limitedGames = games.take(5)
                             // Mapping keeps the window order, so pager positions equal row
                             // positions.
                             val calendarMatchesWithGames = calendarMatches.map { calendarMatch ->
@@ -193,8 +193,9 @@ class HomeMatchesFragment : Fragment() {
     }
 
     private fun setSelected(position: Int, notifyPager: Boolean = false, smoothScroll: Boolean = false) {
-        // Acts only on a changed position; rebinding the old and new rows moves the highlight.
-        if (selected == null || selected != position) {
+        // Acts on a changed position, or when new content must move the pager; rebinding the old
+        // and new rows moves the highlight.
+        if (selected == null || selected != position || notifyPager) {
             val currentSelected = selected
             selected = position
             currentSelected?.let { calendarAdapter.notifyItemChanged(it) }
