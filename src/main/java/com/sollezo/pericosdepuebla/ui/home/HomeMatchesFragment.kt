@@ -148,8 +148,8 @@ class HomeMatchesFragment : Fragment() {
                 // Window of up to five matches, shifted back so it stays full near the end. Size
                 // 20, index 10 gives 10 until 15; index 18 gives 15 until 20; index -1 gives 0
                 // until 4.
-                val endIndex = max(0, min(firstMatchIndex,it.size - 5))
-                val calendarMatches = it.subList(endIndex, min(it.size, firstMatchIndex + 5))
+                val startIndex = max(0, min(firstMatchIndex,it.size - 5))
+                val calendarMatches = it.subList(startIndex, min(it.size, firstMatchIndex + 5))
 
                 // Within the window, the first match dated today or later.
                 selected = calendarMatches.indexOfFirst {
