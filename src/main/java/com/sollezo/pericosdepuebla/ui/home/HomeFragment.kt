@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide
 import com.google.android.material.card.MaterialCardView
 import im.ene.toro.widget.Container
 import java.io.IOException
-import java.io.Serializable
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -47,7 +46,7 @@ class HomeFragment : Fragment() {
 
     private val mediaFeedAdapter: BMTeamMediaAdapter<Unit> by lazy {
         BMTeamMediaAdapter(lifecycle) {
-            startActivity(Intent(context, MediaDetailsActivity::class.java).putExtra("MEDIA_ITEM", it as Serializable))
+            startActivity(Intent(context, MediaDetailsActivity::class.java).putExtra("MEDIA_ITEM", it))
         }
     }
 
@@ -82,10 +81,8 @@ class HomeFragment : Fragment() {
 
         configJSON?.getString("version")
 
-        val images = configJSON?.get("images")
-        val imageURLs = images as? JSONObject
-        val links = configJSON?.get("links")
-        val linkURLs = links as? JSONObject
+        val imageURLs = configJSON?.get("images") as? JSONObject
+        val linkURLs = configJSON?.get("links") as? JSONObject
 
         // Each value is either a URL string from the config or a drawable resource id, which is
         // why the type is Any: Glide's load() accepts both.
